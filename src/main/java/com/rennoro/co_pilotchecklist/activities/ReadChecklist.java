@@ -432,7 +432,7 @@ public class ReadChecklist extends AppCompatActivity {
                 ArrayList<String> langs = new ArrayList<>();
                 langs.add("en-US");
                 ttsIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                ttsIntent.putStringArrayListExtra(TextToSpeech.Engine.CHECK_VOICE_DATA_FOR, langs);
+                ttsIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, langs);
                 // Only the en-US voice is requested, because items are spoken in Locale.US unless
                 // the device language is German.
                 startActivityForResult(ttsIntent, MY_TTS_INSTALL_CODE);

@@ -22,14 +22,10 @@ public class XWindComponent {
     }
     public static double calculate_tail_wind(double inputDirection, double inputHeading, double inputWinds) {
         double windangle = calculate_wind_angle(inputDirection, inputHeading);
-        // Marks the half-circle within 90 degrees of the wind direction; a heading outside it has
-        // the wind from behind.
-        double draftmin = (inputDirection * 10) - 90 + 360;
-        double draftmax = (inputDirection * 10) + 90 + 360;
-        double normalizedheading = (inputHeading + 360);
-        // Both ends are shifted by 360 but the heading only by 360 once, so wind directions near
-        // 360 can fall outside this range.
-        if( (draftmin > normalizedheading | draftmax < normalizedheading) ) {
+        // The wind is from behind when it lies more than 90 degrees off the runway, either way
+        // round the circle.
+        double offrunway = Math.abs(inputDirection * 10 - inputHeading) % 360;
+        if (offrunway > 90 && offrunway < 270) {
             double returner = inputWinds * Math.cos(Math.toRadians(windangle));
             return returner;
         } else {
