@@ -108,6 +108,20 @@ public abstract class AppTestCase {
         return tts;
     }
 
+    /** Starts the app with annunciations on and lets the reader speak the named checklist. */
+    static ReadChecklist readAloud(String checklist) {
+        MainActivity main = start();
+        menu(main, R.id.menu_annunciations);
+        ReadChecklist reader = openReader(main, checklist);
+        passVoiceCheck(reader);
+        idle();
+        return reader;
+    }
+
+    static ShadowTextToSpeech tts() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
     static void answer(ReadChecklist reader, Intent recognizer, String words) {
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList(words)));

@@ -2,7 +2,6 @@ package com.rennoro.co_pilotchecklist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /** One test for each job of the app, run from MainActivity. */
 public class JobsTest extends AppTestCase {
@@ -99,11 +96,8 @@ public class JobsTest extends AppTestCase {
 
     @Test
     public void readChecklist_speaksNameEachItemAndCompletion() {
-        MainActivity main = start();
-        menu(main, R.id.menu_annunciations);
-        ReadChecklist reader = openReader(main, "After Landing");
-        ShadowTextToSpeech tts = passVoiceCheck(reader);
-        idle();
+        ReadChecklist reader = readAloud("After Landing");
+        ShadowTextToSpeech tts = tts();
         assertEquals(Arrays.asList("After Landing!", "Flaps?\nUp!", "Approach speed next time?\n75 miles per hour!",
                 "Strobe lights?\nOff!", "Runway vacated?\n!", "Checklist completed"), tts.getSpokenTextList());
         assertEquals("After Landing", reader.getTitle());
@@ -112,11 +106,8 @@ public class JobsTest extends AppTestCase {
 
     @Test
     public void spokenAnswers_moveOnPauseRestartAndAbort() {
-        MainActivity main = start();
-        menu(main, R.id.menu_annunciations);
-        ReadChecklist reader = openReader(main, "Before Takeoff");
-        ShadowTextToSpeech tts = passVoiceCheck(reader);
-        idle();
+        ReadChecklist reader = readAloud("Before Takeoff");
+        ShadowTextToSpeech tts = tts();
         assertEquals("Flaps?\nSet!", tts.getLastSpokenText());
         Intent recognizer = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());

@@ -177,11 +177,8 @@ public class RulesTest extends AppTestCase {
 
     @Test
     public void readerButtons_backStopsAtFirstForwardPastEndCompletes() {
-        MainActivity main = start();
-        menu(main, R.id.menu_annunciations);
-        ReadChecklist reader = openReader(main, "Before Takeoff");
-        ShadowTextToSpeech tts = passVoiceCheck(reader);
-        idle();
+        ReadChecklist reader = readAloud("Before Takeoff");
+        ShadowTextToSpeech tts = tts();
         assertEquals("Flaps?\nSet!", tts.getLastSpokenText());
         reader.findViewById(R.id.fabBack).performClick();
         assertEquals("Flaps?\nSet!", tts.getLastSpokenText());
@@ -204,11 +201,8 @@ public class RulesTest extends AppTestCase {
 
     @Test
     public void spokenAnswer_matchingNoWordRereadsTheItem() {
-        MainActivity main = start();
-        menu(main, R.id.menu_annunciations);
-        ReadChecklist reader = openReader(main, "Before Start");
-        ShadowTextToSpeech tts = passVoiceCheck(reader);
-        idle();
+        ReadChecklist reader = readAloud("Before Start");
+        ShadowTextToSpeech tts = tts();
         Intent recognizer = shadowOf(reader).getNextStartedActivityForResult().intent;
         int spoken = tts.getSpokenTextList().size();
         answer(reader, recognizer, "banana");
