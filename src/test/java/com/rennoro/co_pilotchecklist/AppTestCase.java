@@ -37,7 +37,7 @@ public abstract class AppTestCase {
 
     @Before
     public void freshBusAndStore() throws Exception {
-        // The fragments never unregister, so each test gets a new default bus.
+        // Activities of earlier tests stay registered, so each test gets a new default bus.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

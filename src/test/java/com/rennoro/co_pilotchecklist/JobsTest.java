@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -26,6 +27,9 @@ import com.rennoro.co_pilotchecklist.fragments.AvailableChecklistsFragment;
 import com.rennoro.co_pilotchecklist.fragments.ManageSubscriptionsFragment;
 import com.rennoro.co_pilotchecklist.tools.UserPreferences;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -102,6 +106,8 @@ public class JobsTest extends AppTestCase {
                 "Strobe lights?\nOff!", "Runway vacated?\n!", "Checklist completed"), tts.getSpokenTextList());
         assertEquals("After Landing", reader.getTitle());
         assertTrue(reader.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reader);
+        assertTrue(tts.isShutdown());
     }
 
     @Test
@@ -229,7 +235,9 @@ public class JobsTest extends AppTestCase {
         tapRow(list, 4);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        Fragment subscriptions = main.getFragmentManager().findFragmentById(R.id.fragment_container);
         tapRow((ListView) main.findViewById(R.id.listview_fragment_subscriptions), 4);
+        assertFalse(EventBus.getDefault().isRegistered(subscriptions));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AvailableChecklistsFragment);
         assertEquals("Cessna 172N", ((Spinner) main.findViewById(R.id.spinner_planeselection)).getSelectedItem());
         assertEquals(Collections.singletonList("Run-up"), rows(main.findViewById(R.id.checklistview)));
@@ -248,8 +256,10 @@ public class JobsTest extends AppTestCase {
     @Test
     public void furtherPlanesEntry_opensSubscriptions() {
         MainActivity main = start();
+        Fragment checklists = main.getFragmentManager().findFragmentById(R.id.fragment_container);
         ((Spinner) main.findViewById(R.id.spinner_planeselection)).setSelection(1);
         idle();
+        assertFalse(EventBus.getDefault().isRegistered(checklists));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof ManageSubscriptionsFragment);
         assertEquals(12, ((ListView) main.findViewById(R.id.listview_fragment_subscriptions)).getCount());
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.UtteranceProgressListener;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -197,6 +198,24 @@ public class RulesTest extends AppTestCase {
         assertEquals("Checklist completed", tts.getLastSpokenText());
         reader.findViewById(R.id.fabStop).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void readerForward_duringThePauseAfterAnItemSkipsNothing() {
+        MainActivity main = start();
+        menu(main, R.id.menu_annunciations);
+        ReadChecklist reader = openReader(main, "After Landing");
+        ShadowTextToSpeech tts = passVoiceCheck(reader);
+        UtteranceProgressListener engine = tts.getUtteranceProgressListener();
+        engine.onDone("0");
+        assertEquals("Flaps?\nUp!", tts.getLastSpokenText());
+        // Forward is pressed while the engine's thread waits out the pause after the first item.
+        reader.findViewById(R.id.fabForward).performClick();
+        engine.onDone("0");
+        assertEquals("Approach speed next time?\n75 miles per hour!", tts.getLastSpokenText());
+        idle();
+        assertEquals(Arrays.asList("After Landing!", "Flaps?\nUp!", "Approach speed next time?\n75 miles per hour!",
+                "Strobe lights?\nOff!", "Runway vacated?\n!", "Checklist completed"), tts.getSpokenTextList());
     }
 
     @Test

@@ -89,7 +89,9 @@ public class MainActivity extends AppCompatActivity implements AvailableChecklis
         } else if (id == R.id.menu_tools) {
             show_tools();
         } else if (item.isCheckable()) {
-            // Each toggle posts the On or Off event that the checklists screen listens for.
+            // Each toggle posts the On or Off event that the checklists screen listens for while
+            // it is shown.
+            show_checklists();
             item.setChecked(!item.isChecked());
             String setting = id == R.id.menu_emergency ? "Emergency"
                     : id == R.id.menu_speeds ? "Speeds"
@@ -106,9 +108,11 @@ public class MainActivity extends AppCompatActivity implements AvailableChecklis
         if (event.getMessage().equals("StartSubscriptions")) {
             show_subscriptions();
         }
-        // The checklists screen itself selects the aircraft of the SKU.
+        // The checklists screen itself selects the aircraft of the SKU. It registers only as it
+        // is shown, too late for this post, so the event is handed on.
         if (event.getMessage().equals("OpenChecklists")) {
             show_checklists();
+            checklistsFragment.onEvent(event);
         }
     }
 

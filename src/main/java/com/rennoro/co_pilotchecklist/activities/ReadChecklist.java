@@ -378,12 +378,13 @@ public class ReadChecklist extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Stop any ongoing speech
+        // Stop any ongoing speech and release the engine
         if (mTts != null) {
             try
             {
                 stopreading = true;
                 mTts.stop();
+                mTts.shutdown();
             }
             catch (Exception ex1) {}
         }
@@ -498,17 +499,17 @@ public class ReadChecklist extends AppCompatActivity {
 
             Toast.makeText(context, StringToDisplay, Toast.LENGTH_SHORT).show();
 
-            // A spoken pause holds the thread for 2 seconds and then reading continues. It is not
-            // an indefinite wait like the pause button.
+            // A spoken pause waits 2 seconds, without holding the UI thread, and then reading
+            // continues, unless the pause button was pressed meanwhile. It is not an indefinite
+            // wait like the pause button.
             if (mywait == true) {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                }
                 mywait = false;
-            }
-
-            if (stopreading == true) {
+                lvChecklist.postDelayed(new Runnable() {
+                    public void run() {
+                        if (mywait == false) { read_checklist(); }
+                    }
+                }, 2000);
+            } else if (stopreading == true) {
                 finish();
             } else {
                 read_checklist();
@@ -592,14 +593,15 @@ public class ReadChecklist extends AppCompatActivity {
                                             Thread.sleep(2000);
                                         } catch (InterruptedException e) {
                                         }
-                                        mywait = false;
                                         return;
                                     }
 
                                     // finish() does not return, so the position is still advanced.
                                     // read_checklist then returns early because stopreading is
-                                    // set.
+                                    // set. A button that moved the position during the pause has
+                                    // already read the item there.
                                     if (stopreading == true) { finish(); }
+                                    if (!utteranceId.equals(Integer.toString(Checklistposition))) { return; }
                                     Checklistposition++;
                                     read_checklist();
                                 }
@@ -613,11 +615,11 @@ public class ReadChecklist extends AppCompatActivity {
                                     try { Thread.sleep(2000);
                                     } catch (InterruptedException e) {
                                     }
-                                    mywait = false;
                                     return;
                                 }
 
                                 if (stopreading == true) { finish(); }
+                                if (!utteranceId.equals(Integer.toString(Checklistposition))) { return; }
                                 Checklistposition++;
                                 read_checklist();
                             }

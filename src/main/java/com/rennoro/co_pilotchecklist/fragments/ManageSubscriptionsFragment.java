@@ -148,7 +148,7 @@ public class ManageSubscriptionsFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
