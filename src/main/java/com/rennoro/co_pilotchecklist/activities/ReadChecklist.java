@@ -68,7 +68,7 @@ public class ReadChecklist extends AppCompatActivity {
 
     private void register_buttons() {
 
-        final FloatingActionButton fabBack = (FloatingActionButton) findViewById(R.id.fabBack);
+        final FloatingActionButton fabBack = findViewById(R.id.fabBack);
         fabBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopreading = false;
@@ -81,7 +81,7 @@ public class ReadChecklist extends AppCompatActivity {
             }
         });
 
-        final FloatingActionButton fabStop = (FloatingActionButton) findViewById(R.id.fabStop);
+        final FloatingActionButton fabStop = findViewById(R.id.fabStop);
         fabStop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopreading = true;
@@ -89,7 +89,7 @@ public class ReadChecklist extends AppCompatActivity {
             }
         });
 
-        final FloatingActionButton fabStop2 = (FloatingActionButton) findViewById(R.id.fabStop2);
+        final FloatingActionButton fabStop2 = findViewById(R.id.fabStop2);
         fabStop2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -113,7 +113,7 @@ public class ReadChecklist extends AppCompatActivity {
 
         final ColorStateList csl_continue = new ColorStateList(states,colors2);
 
-        final FloatingActionButton fabpause = (FloatingActionButton) findViewById(R.id.fabPause);
+        final FloatingActionButton fabpause = findViewById(R.id.fabPause);
         fabpause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopreading = false;
@@ -131,7 +131,7 @@ public class ReadChecklist extends AppCompatActivity {
             }
         });
 
-        final FloatingActionButton fabPlay = (FloatingActionButton) findViewById(R.id.fabPlay);
+        final FloatingActionButton fabPlay = findViewById(R.id.fabPlay);
         fabPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopreading = false;
@@ -141,7 +141,7 @@ public class ReadChecklist extends AppCompatActivity {
             }
         });
 
-        final FloatingActionButton fabForward = (FloatingActionButton) findViewById(R.id.fabForward);
+        final FloatingActionButton fabForward = findViewById(R.id.fabForward);
         fabForward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopreading = false;
@@ -353,8 +353,8 @@ public class ReadChecklist extends AppCompatActivity {
             StopOnConfirm = getIntent().getExtras().getBoolean("StopOnConfirm");
             AnnunciationsActive = getIntent().getExtras().getBoolean("AnnunciationsActive");
 
-            textviewtop = (TextView) findViewById(R.id.textview_checklistitem);
-            textviewbottom = (TextView) findViewById(R.id.textview_checklistaction);
+            textviewtop = findViewById(R.id.textview_checklistitem);
+            textviewbottom = findViewById(R.id.textview_checklistaction);
 
             checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -365,7 +365,7 @@ public class ReadChecklist extends AppCompatActivity {
 
         Log.d(TAG, "Checklist loaded");
 
-        lvChecklist = (ListView) findViewById(R.id.lvChecklistItems);
+        lvChecklist = findViewById(R.id.lvChecklistItems);
         lvChecklist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         Context context = getApplicationContext();

@@ -32,7 +32,7 @@ public class SubscriptionsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_subscriptions);
         setTitle(getString(R.string.activity_subscriptions_title));
 
-        listView = (ListView) findViewById(R.id.listview_subscriptions);
+        listView = findViewById(R.id.listview_subscriptions);
 
         billingClient = new MyBillingImplementation();
         billingClient.initialize(this);

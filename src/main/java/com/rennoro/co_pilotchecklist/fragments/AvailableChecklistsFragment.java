@@ -268,10 +268,10 @@ public class AvailableChecklistsFragment extends Fragment {
 
         List<String> aircraft_list = MyAircrafts.get_aircrafts();
         aircraft_list.add(PlaneTeaser);
-        ChecklistTeaser = (LinearLayout) view.findViewById(R.id.Get_New_Checklists);
+        ChecklistTeaser = view.findViewById(R.id.Get_New_Checklists);
         if (aircraft_list.size()<1){
             ChecklistTeaser.setVisibility(View.VISIBLE);
-            Button NewChecklistsButton = (Button)view.findViewById(R.id.get_more_checklists);
+            Button NewChecklistsButton = view.findViewById(R.id.get_more_checklists);
             NewChecklistsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -284,7 +284,7 @@ public class AvailableChecklistsFragment extends Fragment {
             ChecklistTeaser.setVisibility(View.GONE);
         }
 
-        spinner1 = (Spinner) view.findViewById(R.id.spinner_planeselection);
+        spinner1 = view.findViewById(R.id.spinner_planeselection);
         ArrayAdapter<String> adp1 = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item, aircraft_list);
         adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner1.setAdapter(adp1);
@@ -340,8 +340,8 @@ public class AvailableChecklistsFragment extends Fragment {
      */
     private void switch_speed_mode(boolean NewState){
 
-        ListView ChecklistView = (ListView)view.findViewById(R.id.checklistview);
-        ListView SpeedView = (ListView)view.findViewById(R.id.lvSpeedItems);
+        ListView ChecklistView = view.findViewById(R.id.checklistview);
+        ListView SpeedView = view.findViewById(R.id.lvSpeedItems);
         if (NewState){
 
             try {
@@ -365,7 +365,7 @@ public class AvailableChecklistsFragment extends Fragment {
         if (spinnerSelection==null) return;
         if (spinnerSelection.equals("")) return;
 
-            final ListView mListView = (ListView)view.findViewById(R.id.checklistview);
+            final ListView mListView = view.findViewById(R.id.checklistview);
             ArrayList<String> listNames = new ArrayList<>();
             if (!Emergency) {
                 for (Checklist c : MyAircrafts.locate_aircraft_type(spinnerSelection).Checklists) {
@@ -398,7 +398,7 @@ public class AvailableChecklistsFragment extends Fragment {
                 }
             });
 
-        final ListView lvSpeedItems = (ListView)view.findViewById(R.id.lvSpeedItems);
+        final ListView lvSpeedItems = view.findViewById(R.id.lvSpeedItems);
         lvSpeedItems.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         try {

@@ -105,9 +105,9 @@ public class ManageSubscriptionsFragment extends Fragment {
         getActivity().setTitle(getString(R.string.manage_checklists));
         MyActivity = getActivity();
 
-        listView = (ListView)view.findViewById(R.id.listview_fragment_subscriptions);
+        listView = view.findViewById(R.id.listview_fragment_subscriptions);
 
-        ManageSubscriptions = (Button) view.findViewById(R.id.manage_subscriptions);
+        ManageSubscriptions = view.findViewById(R.id.manage_subscriptions);
         ManageSubscriptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,14 +145,14 @@ public class ToolsFragment extends Fragment {
         view =  inflater.inflate(R.layout.fragment_tools, container, false);
         String titletext = getString(R.string.special_tools);
         getActivity().setTitle(titletext);
-        Button btnDensityAltitudeCalc = (Button) view.findViewById(R.id.btnDensityAltitudeCalc);
-        final EditText editTextOAT = (EditText) view.findViewById(R.id.editTextOAT);
-        final EditText editTextQNH = (EditText) view.findViewById(R.id.editTextQNH);
-        final EditText editTextelevation = (EditText) view.findViewById(R.id.editTextelevation);
-        Button btnXWindCalculate = (Button) view.findViewById(R.id.btnXWindCalculate);
-        final Spinner spinnerRunway = (Spinner) view.findViewById(R.id.spinnerRunway);
-        final EditText editTextWindDirection = (EditText) view.findViewById(R.id.editTextWindDirection);
-        final EditText editTextWindSpeed = (EditText) view.findViewById(R.id.editTextWindSpeed);
+        Button btnDensityAltitudeCalc = view.findViewById(R.id.btnDensityAltitudeCalc);
+        final EditText editTextOAT = view.findViewById(R.id.editTextOAT);
+        final EditText editTextQNH = view.findViewById(R.id.editTextQNH);
+        final EditText editTextelevation = view.findViewById(R.id.editTextelevation);
+        Button btnXWindCalculate = view.findViewById(R.id.btnXWindCalculate);
+        final Spinner spinnerRunway = view.findViewById(R.id.spinnerRunway);
+        final EditText editTextWindDirection = view.findViewById(R.id.editTextWindDirection);
+        final EditText editTextWindSpeed = view.findViewById(R.id.editTextWindSpeed);
         // The adapter holds arraySpinner from onCreate, which therefore must run before this
         // method.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.layout_spinner, arraySpinner);
@@ -180,7 +180,7 @@ public class ToolsFragment extends Fragment {
                 // The argument order is QNH, OAT, elevation, which differs from the order the
                 // fields are read in.
                 int result_integer = (int) Math.round(DensityAltitude.density_altitude(QNH, OAT, Elevation));
-                LinearLayout ll = (LinearLayout) ToolsFragment.this.view.findViewById(R.id.linearLayoutdensityaltituderesults);
+                LinearLayout ll = ToolsFragment.this.view.findViewById(R.id.linearLayoutdensityaltituderesults);
                 ll.setVisibility(View.VISIBLE);
                 result_view.setText(String.valueOf(result_integer));
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -202,7 +202,7 @@ public class ToolsFragment extends Fragment {
                 int result_integer_t = (int) Math.round(XWindComponent.calculate_tail_wind(rwy, wdir, wsp));
                 result_view_x.setText(String.valueOf(result_integer_x));
                 result_view_t.setText(String.valueOf(result_integer_t));
-                LinearLayout ll = (LinearLayout) ToolsFragment.this.view.findViewById(R.id.linearLayoutXWindresults);
+                LinearLayout ll = ToolsFragment.this.view.findViewById(R.id.linearLayoutXWindresults);
                 ll.setVisibility(View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ToolsFragment.this.view.getWindowToken(), 0);
@@ -231,7 +231,7 @@ public class ToolsFragment extends Fragment {
                         // TYPE_CLASS_NUMBER has no sign or decimal flags, so the keyboard offered
                         // may lack a minus sign or a decimal point.
                         et.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        LinearLayout ll = (LinearLayout) view.findViewById(layout_view_id);
+                        LinearLayout ll = view.findViewById(layout_view_id);
                         ll.setVisibility(View.GONE);
                         et.performClick();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -47,8 +47,8 @@ public class CustomListViewAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
         // Inflates a new row on every call and ignores the recycled view passed in.
         view = inflter.inflate(R.layout.activity_listview, null);
-        TextView title = (TextView) view.findViewById(R.id.textView1);
-        TextView action = (TextView) view.findViewById(R.id.textView2);
+        TextView title = view.findViewById(R.id.textView1);
+        TextView action = view.findViewById(R.id.textView2);
         title.setText(listitems[i]);
         action.setText(listactions[i]);
         return view;

@@ -33,12 +33,12 @@ public class SubscriptionItemListAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call; the recycled view argument is not reused.
         View rowView = inflater.inflate(R.layout.layout_subscriptions, null, true);
 
-        TextView title = (TextView) rowView.findViewById(R.id.title1);
-        TextView trial = (TextView) rowView.findViewById(R.id.trial1);
-        TextView description = (TextView) rowView.findViewById(R.id.description1);
-        TextView price = (TextView) rowView.findViewById(R.id.price1);
-        TextView duration = (TextView) rowView.findViewById(R.id.duration1);
-        Button subscribebutton = (Button) rowView.findViewById(R.id.button1);
+        TextView title = rowView.findViewById(R.id.title1);
+        TextView trial = rowView.findViewById(R.id.trial1);
+        TextView description = rowView.findViewById(R.id.description1);
+        TextView price = rowView.findViewById(R.id.price1);
+        TextView duration = rowView.findViewById(R.id.duration1);
+        Button subscribebutton = rowView.findViewById(R.id.button1);
 
         title.setText(subscriptionItems.ItemList.get(position).title);
         description.setText(subscriptionItems.ItemList.get(position).description);
