@@ -311,15 +311,11 @@ public class ReadChecklist extends AppCompatActivity {
      */
     private String get_phonetic(String input) {
 
-        Soundex x2 = new Soundex();
-
-        return x2.encode(input.toLowerCase());
+        return new Soundex().encode(input.toLowerCase());
     }
 
     private List<String> prepare_phonetic_confirmations(String[] confirmations) {
         List<String> xresult = new ArrayList<>();
-
-        Soundex x1 = new Soundex();
 
             for (String confirm : confirmations) {
                 xresult.add(get_phonetic(confirm.toLowerCase()));
@@ -463,7 +459,7 @@ public class ReadChecklist extends AppCompatActivity {
             // hold at least one entry.
             StringToDisplay = results.get(0);
 
-            SpeechResult = StringToDisplay.toString();
+            SpeechResult = StringToDisplay;
 
             // A restart match calls read_checklist at once, but the checks below still run on the
             // same answer. If the answer also matches a confirmation, the position moves from 0 to
@@ -519,14 +515,11 @@ public class ReadChecklist extends AppCompatActivity {
     }
 
     private int check_phonetic(List<String> haystack, String needle) {
-        int returnvalue = -1;
         String soundex = get_phonetic(needle.toLowerCase());
 
         // Returns the index of the first entry with the same Soundex code, or -1 when there is no
         // match.
-        returnvalue = haystack.indexOf(soundex);
-
-        return returnvalue;
+        return haystack.indexOf(soundex);
     }
 
     private void displaySpeechRecognizer(String checklistitem) {

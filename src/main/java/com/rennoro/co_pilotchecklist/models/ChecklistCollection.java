@@ -37,8 +37,7 @@ public class ChecklistCollection implements Serializable {
             }catch (Exception e){
             }
         }
-        String[] result = list.toArray(new String[list.size()]);
-        return result;
+        return list.toArray(new String[list.size()]);
     }
     /**
      * Filters the same way as get_speed_descriptions, so the two arrays line up by index. A value
@@ -65,8 +64,7 @@ public class ChecklistCollection implements Serializable {
             }catch (Exception e){
             }
         }
-        String[] result = list.toArray(new String[list.size()]);
-        return result;
+        return list.toArray(new String[list.size()]);
     }
 
     /**

@@ -23,8 +23,7 @@ public class Checklistitem implements Serializable {
      * "Flaps" and "Set" give "Flaps?\nSet!". A description already ending in "?" is not doubled.
      */
     public String SpokenString(){
-        String result="";
-        result = descriptionstring.trim();
+        String result = descriptionstring.trim();
         result = append_symbol(result, "?");
         result +="\n";
         result += actionstring.trim();

@@ -26,8 +26,7 @@ public class XWindComponent {
         // round the circle.
         double offrunway = Math.abs(inputDirection * 10 - inputHeading) % 360;
         if (offrunway > 90 && offrunway < 270) {
-            double returner = inputWinds * Math.cos(Math.toRadians(windangle));
-            return returner;
+            return inputWinds * Math.cos(Math.toRadians(windangle));
         } else {
             return 0;
         }
