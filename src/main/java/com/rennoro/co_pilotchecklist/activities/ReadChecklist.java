@@ -120,7 +120,7 @@ public class ReadChecklist extends AppCompatActivity {
                 // Pause works as a toggle. Stopping the engine fires no onDone for the cut-off
                 // utterance, so the chain ends here until continue re-reads the current item.
                 mywait = !mywait;
-                try {mTts.stop();} catch (Exception ex1) {}
+                try {mTts.stop();} catch (Exception ex) {}
                 if (mywait) {
                     fabpause.setBackgroundTintList(csl_pause);
                 } else {
@@ -164,21 +164,21 @@ public class ReadChecklist extends AppCompatActivity {
         // off, only the separate stop bar is shown and stopreading is set, so nothing is ever
         // spoken.
         if (ViewinitCompleted == false) {
-            LinearLayout myLayout1 = findViewById(R.id.upperButtonBar);
-            TextView myLayoutText1 = findViewById(R.id.textview_checklistitem);
-            TextView myLayoutText2 = findViewById(R.id.textview_checklistaction);
-            LinearLayout myLayout2 = findViewById(R.id.LLfabStop2);
+            LinearLayout upperButtonBar = findViewById(R.id.upperButtonBar);
+            TextView itemText = findViewById(R.id.textview_checklistitem);
+            TextView actionText = findViewById(R.id.textview_checklistaction);
+            LinearLayout stopBar = findViewById(R.id.LLfabStop2);
 
             if (AnnunciationsActive == false) {
-                myLayout1.setVisibility(View.GONE);
-                myLayoutText1.setVisibility(View.GONE);
-                myLayoutText2.setVisibility(View.GONE);
-                myLayout2.setVisibility(View.VISIBLE);
+                upperButtonBar.setVisibility(View.GONE);
+                itemText.setVisibility(View.GONE);
+                actionText.setVisibility(View.GONE);
+                stopBar.setVisibility(View.VISIBLE);
                 stopreading = true;
             } else {
-                myLayout1.setVisibility(View.VISIBLE);
-                myLayoutText1.setVisibility(View.VISIBLE);
-                myLayoutText2.setVisibility(View.VISIBLE);
+                upperButtonBar.setVisibility(View.VISIBLE);
+                itemText.setVisibility(View.VISIBLE);
+                actionText.setVisibility(View.VISIBLE);
 
             }
 
@@ -268,8 +268,8 @@ public class ReadChecklist extends AppCompatActivity {
                 mTts.setLanguage(Locale.US);
             }
         }
-        catch (Exception ex5) {
-            Toast.makeText(ReadChecklist.this, "Ooops. An error occurred: " + ex5.getMessage(), Toast.LENGTH_LONG).show();
+        catch (Exception ex) {
+            Toast.makeText(ReadChecklist.this, "Ooops. An error occurred: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -315,13 +315,13 @@ public class ReadChecklist extends AppCompatActivity {
     }
 
     private List<String> prepare_phonetic_confirmations(String[] confirmations) {
-        List<String> xresult = new ArrayList<>();
+        List<String> result = new ArrayList<>();
 
             for (String confirm : confirmations) {
-                xresult.add(get_phonetic(confirm.toLowerCase()));
+                result.add(get_phonetic(confirm.toLowerCase()));
             }
 
-        return xresult;
+        return result;
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ReadChecklist extends AppCompatActivity {
                 mTts.stop();
                 mTts.shutdown();
             }
-            catch (Exception ex1) {}
+            catch (Exception ex) {}
         }
     }
 
@@ -443,7 +443,7 @@ public class ReadChecklist extends AppCompatActivity {
                 checkIntent = new Intent();
                 checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                 startActivityForResult(checkIntent, MY_DATA_CHECK_CODE);
-            } catch (Exception ex6) {
+            } catch (Exception ex) {
                 Toast.makeText(ReadChecklist.this, getString(R.string.ttsinstallerror), Toast.LENGTH_LONG).show();
             }
         }
@@ -479,14 +479,14 @@ public class ReadChecklist extends AppCompatActivity {
                 // order.
                 StringToDisplay = Confirmations[confirmed];
             } else {
-                int mx = check_phonetic(PhoneticAborts, SpeechResult);
-                if (mx > -1) {
-                    StringToDisplay = AbortStrings[mx];
+                int aborted = check_phonetic(PhoneticAborts, SpeechResult);
+                if (aborted > -1) {
+                    StringToDisplay = AbortStrings[aborted];
                     stopreading = true;
                 } else {
-                    int px = check_phonetic(PhoneticPauses, SpeechResult);
-                    if (px > -1) {
-                        StringToDisplay = PauseStrings[px];
+                    int paused = check_phonetic(PhoneticPauses, SpeechResult);
+                    if (paused > -1) {
+                        StringToDisplay = PauseStrings[paused];
                         mywait = true;
                     }
                 }
@@ -537,7 +537,7 @@ public class ReadChecklist extends AppCompatActivity {
     }
 
     private void setTtsListener() {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             UtteranceProgressListener listener = new UtteranceProgressListener() {
                 @Override
                 public void onDone(String utteranceId) {

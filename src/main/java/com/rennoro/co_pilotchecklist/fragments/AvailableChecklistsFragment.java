@@ -527,9 +527,9 @@ public class AvailableChecklistsFragment extends Fragment {
     /**
      * Starts the reader with the chosen checklist. Checklist must be placeable in an Intent extra.
      */
-    private void run_checklist(Checklist DemoList, boolean ConfirmationsRequired, boolean TurnOnAnnunAid){
+    private void run_checklist(Checklist PickedChecklist, boolean ConfirmationsRequired, boolean TurnOnAnnunAid){
         Intent i = new Intent(view.getContext(), ReadChecklist.class);
-        i.putExtra("Checklist",DemoList);
+        i.putExtra("Checklist",PickedChecklist);
         i.putExtra("StopOnConfirm", ConfirmationsRequired);
         i.putExtra("AnnunciationsActive", TurnOnAnnunAid);
         startActivity(i);
